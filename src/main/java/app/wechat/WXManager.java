@@ -14,9 +14,9 @@ import android.widget.Toast;
 import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 
-import app.core.res.ResourceIds;
+import app.main.ResourceIds;
 
-import com.dcloud.ENBRBSSVMQ.R;
+import com.dcloud.webapp.R;
 import com.myapp.app.MainActivity;
 import com.myapp.utils.Utils;
 import com.myapp.wrap.config.AppConfig;

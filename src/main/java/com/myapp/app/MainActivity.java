@@ -37,10 +37,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,6 +58,9 @@ import butterknife.OnClick;
 
 import com.dcloud.webapp.R;
 import com.google.android.material.navigation.NavigationView;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.UnifiedListenerManager;
 import com.myapp.network.NetBroadcastReceiver;
 import com.myapp.service.KillSelfService;
 import com.myapp.utils.CheckPermissionUtils;
@@ -83,6 +91,8 @@ import com.myapp.wrap.config.X5Module;
 import com.myapp.wrap.dibaqu.ConfigAdapter;
 import com.myapp.wrap.webview.WebViewInjectInterface;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -103,13 +113,6 @@ import app.wechat.WXManager;
 import app.wechat.WXResultHelper;
 import app.wechat.WXShareHelper;
 
-import g.a.o.g_2;
-import g.a.o.j.h_2;
-
-import j.a.a.i_2;
-import j.c.a.b.e.j_2;
-import j.c.a.b.i.d;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -125,10 +128,12 @@ import me.jingbin.progress.WebProgress;
 
 import org.json.JSONObject;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class MainActivity extends BaseActivity implements
-        o.a.a.b.a,
+        EasyPermissions.PermissionCallbacks,
         NetBroadcastReceiver.NetChangeListener,
         ViewPager.OnPageChangeListener
 {
@@ -360,7 +365,7 @@ public class MainActivity extends BaseActivity implements
     public List<ButtonItem> drawerItems = null;
 
     //当前下载任务
-    public j.a.a.c currentDownload;
+    public DownloadTask currentDownload;
 
     //下载任务
     public String downloadUrl;
@@ -476,21 +481,21 @@ public class MainActivity extends BaseActivity implements
     //收到取消广播时取消下载
     public static class DownloadCancelReceiver extends BroadcastReceiver {
 
-        public j.a.a.c downloadTask;
+        public DownloadTask downloadTask;
 
-        public DownloadCancelReceiver(j.a.a.c task){
+        public DownloadCancelReceiver(DownloadTask task){
             downloadTask = task;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
              //取消okdownload 下载
-            downloadTask.a_16();
+            downloadTask.cancel();
         }
     }
 
     public static class DownloadSingleton {
-        public i_2 downloadCore = new i_2();
+        public UnifiedListenerManager downloadCore = new UnifiedListenerManager();
 
         public static class SingletonHolder {
             public static final DownloadSingleton INSTANCE = new DownloadSingleton();
@@ -504,16 +509,16 @@ public class MainActivity extends BaseActivity implements
             return SingletonHolder.getInstance();
         }
 
-        public void startTask(j.a.a.c task, j.a.a.a listener) {
-            downloadCore.a(task, listener);
+        public void startTask(DownloadTask task, DownloadListener listener) {
+            downloadCore.enqueueTaskWithUnifiedListener(task, listener);
         }
 
-        public void attachTask(j.a.a.c task, j.a.a.a listener) {
-            downloadCore.b(task, listener);
+        public void attachTask(DownloadTask task, DownloadListener listener) {
+            downloadCore.attachListener(task, listener);
         }
 
         public void cancelTask(int id) {
-            downloadCore.a(id);
+            downloadCore.detachListener(id);
         }
 
     }
@@ -526,12 +531,12 @@ public class MainActivity extends BaseActivity implements
         downloadHelper.setTaskName(taskName);
 
         // 构建下载对象
-        j.a.a.c.a builder = new j.a.a.c.a(url, sdcard);
-        builder.a(filename);
-        builder.b(false);
-        builder.a(80);
-        builder.a(false);
-        j.a.a.c task = builder.a() ;
+        DownloadTask.Builder builder = new DownloadTask.Builder(url, sdcard);
+        builder.setFilename(filename);
+        builder.setPreAllocateLength(false);
+        builder.setMinIntervalMillisCallbackProcess(80);
+        builder.setPassIfAlreadyCompleted(false);
+        DownloadTask task = builder.build() ;
 
         currentDownload = task;
 
@@ -544,7 +549,7 @@ public class MainActivity extends BaseActivity implements
 
         DownloadSingleton.getInstance().startTask(task, downloadHelper);
 
-        DownloadSingleton.getInstance().cancelTask(task.a_5());
+        DownloadSingleton.getInstance().cancelTask(task.getId());
 
         DownloadSingleton.getInstance().attachTask(task, downloadHelper);
     }
@@ -561,13 +566,13 @@ public class MainActivity extends BaseActivity implements
         if (permisions.length == 0) {
             downloadTask();
         } else { // Do not have permissions, request them now
-            g.g.d.a.a(this, permisions,
+            ActivityCompat.requestPermissions(this, permisions,
                     REQUEST_DOWNLOAD_PERM);
         }
     }
 
 
-    @o.a.a.a(REQUEST_DOWNLOAD_PERM)
+    @AfterPermissionGranted(REQUEST_DOWNLOAD_PERM)
     private void downloadTask() {
 
         if (downloadUrl == null || downloadUrl.isEmpty()) {
@@ -716,7 +721,7 @@ public class MainActivity extends BaseActivity implements
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         //初始化导航栏
@@ -1028,7 +1033,7 @@ public class MainActivity extends BaseActivity implements
         if (permisions.length == 0) {
             systemShareTask();
         } else { // Do not have permissions, request them now
-            g.g.d.a.a(this, permisions,
+            ActivityCompat.requestPermissions(this, permisions,
                     REQUEST_SHARE_PERM);
         }
 
@@ -1036,7 +1041,7 @@ public class MainActivity extends BaseActivity implements
 
     public List<String> shareImagePaths = null; //待分享图片列表
 
-    @o.a.a.a(REQUEST_SHARE_PERM)
+    @AfterPermissionGranted(REQUEST_SHARE_PERM)
     private void systemShareTask() {
         if (shareImagePaths == null || shareImagePaths.size() == 0) {
             return ;
@@ -1053,7 +1058,7 @@ public class MainActivity extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         //Forward results to EasyPermissions
-        o.a.a.b.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1068,33 +1073,33 @@ public class MainActivity extends BaseActivity implements
 
         // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (o.a.a.b.a(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 
-            AppSettingsDialog.b builder = new AppSettingsDialog.b(this);
-            builder.c("当前App需要申请相应权限才能正常运行,需要打开设置页面么?");
-            builder.d("权限申请");
-            builder.b("确认");
-            builder.a("取消");
-            builder.a(requestCode);
-            AppSettingsDialog dialog = builder.a();
-            dialog.a();
+            AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
+            builder.setRationale("当前App需要申请相应权限才能正常运行,需要打开设置页面么?");
+            builder.setTitle("权限申请");
+            builder.setPositiveButton("确认");
+            builder.setNegativeButton("取消");
+            builder.setRequestCode(requestCode);
+            AppSettingsDialog dialog = builder.build();
+            dialog.show();
         }
 
     }
 
-    @o.a.a.a(REQUEST_CAMERA_PERM)
+    @AfterPermissionGranted(REQUEST_CAMERA_PERM)
     private void onCameraTask() {
         Log.i("MainActivity", "onCameraTask()...");
         String[] perms = {Manifest.permission.CAMERA};
 
-        if (o.a.a.b.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             //打开扫码
             Intent intent = new Intent(this, CaptureActivity.class);
             startActivityForResult(intent, REQUEST_SCAN);
 
         } else {
             // Do not have permissions, request them now
-            o.a.a.b.a(this, "需要请求camera权限", REQUEST_CAMERA_PERM, perms);
+            EasyPermissions.requestPermissions(this, "需要请求camera权限", REQUEST_CAMERA_PERM, perms);
         }
     }
 
@@ -1107,7 +1112,7 @@ public class MainActivity extends BaseActivity implements
         if (permisions.length == 0) {
             onCameraTask();
         } else { // Do not have permissions, request them now
-            g.g.d.a.a(this, permisions,
+            ActivityCompat.requestPermissions(this, permisions,
                     REQUEST_CAMERA_PERM);
         }
     }
@@ -1170,8 +1175,8 @@ public class MainActivity extends BaseActivity implements
         fileChooserRequest = requestCode;
         fileChooserSelected = false;
 
-        g_2 inflater = new g_2(this);
-        h_2 menu = new h_2(this);
+        SupportMenuInflater inflater = new SupportMenuInflater(this);
+        MenuBuilder menu = new MenuBuilder(this);
         inflater.inflate(R.menu.menu_filechooser_grid, menu);
 
         int numItems = menu.size();
@@ -1217,7 +1222,7 @@ public class MainActivity extends BaseActivity implements
 
     public int fileChooserItemId = -1;
 
-    @o.a.a.a(REQUEST_DIALOG_ITEM_CLICK)
+    @AfterPermissionGranted(REQUEST_DIALOG_ITEM_CLICK)
     private void openFileChooserDialogItemTask() {
         switch( fileChooserItemId ) {
             case R.id.filechooser_dialog_btn_camera:
@@ -1250,7 +1255,7 @@ public class MainActivity extends BaseActivity implements
         if (permisions.length == 0) {
             openFileChooserDialogItemTask();
         } else { // Do not have permissions, request them now
-            g.g.d.a.a(this, permisions,
+            ActivityCompat.requestPermissions(this, permisions,
                     REQUEST_DIALOG_ITEM_CLICK);
         }
 
@@ -1261,7 +1266,7 @@ public class MainActivity extends BaseActivity implements
     public Uri cameraUri;
     public File cameraFile;
 
-    @o.a.a.a(REQUEST_CAMERA_PICKER_PERM)
+    @AfterPermissionGranted(REQUEST_CAMERA_PICKER_PERM)
     private void openCameraTask() {
 
         File photosDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
@@ -1289,7 +1294,7 @@ public class MainActivity extends BaseActivity implements
         if (permisions.length == 0) {
             openCameraTask();
         } else { // Do not have permissions, request them now
-            g.g.d.a.a(this, permisions,
+            ActivityCompat.requestPermissions(this, permisions,
                     REQUEST_CAMERA_PICKER_PERM);
         }
 
@@ -1301,7 +1306,7 @@ public class MainActivity extends BaseActivity implements
     public Uri videoUri;
     public File videoFile;
 
-    @o.a.a.a(REQUEST_VIDEO_PICKER_PERM)
+    @AfterPermissionGranted(REQUEST_VIDEO_PICKER_PERM)
     private void openVideoTask() {
 
         File photosDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES);
@@ -1328,7 +1333,7 @@ public class MainActivity extends BaseActivity implements
         if (permisions.length == 0) {
             openVideoTask();
         } else { // Do not have permissions, request them now
-            g.g.d.a.a(this, permisions,
+            ActivityCompat.requestPermissions(this, permisions,
                     REQUEST_VIDEO_PICKER_PERM);
         }
 
@@ -1339,7 +1344,7 @@ public class MainActivity extends BaseActivity implements
 
     public String saveImageUrl = null;
 
-    @o.a.a.a(REQUEST_SAVE_PERM)
+    @AfterPermissionGranted(REQUEST_SAVE_PERM)
     private void saveUrlToPictureTask() {
         Log.d("MainActivity", "saveUrlToPictureTask");
         if ( saveImageUrl == null || saveImageUrl.isEmpty() ) {
@@ -1362,7 +1367,7 @@ public class MainActivity extends BaseActivity implements
             saveUrlToPictureTask();
         } else {
             // Do not have permissions, request them now
-            g.g.d.a.a(this, permisions, REQUEST_SAVE_PERM);
+            ActivityCompat.requestPermissions(this, permisions, REQUEST_SAVE_PERM);
         }
     }
 
@@ -1447,8 +1452,8 @@ public class MainActivity extends BaseActivity implements
 
         this.longPressContent = url;
 
-        g_2 inflater = new g_2(this);
-        h_2 menu = new h_2(this);
+        SupportMenuInflater inflater = new SupportMenuInflater(this);
+        MenuBuilder menu = new MenuBuilder(this);
         inflater.inflate(R.menu.menu_longpress, menu);
 
         //先全部隐藏
@@ -1498,8 +1503,8 @@ public class MainActivity extends BaseActivity implements
 
         this.longPressContent = url;
 
-        g_2 inflater = new g_2(this);
-        h_2 menu = new h_2(this);
+        SupportMenuInflater inflater = new SupportMenuInflater(this);
+        MenuBuilder menu = new MenuBuilder(this);
         inflater.inflate(R.menu.menu_longpress, menu);
 
         //先全部隐藏
@@ -1603,10 +1608,10 @@ public class MainActivity extends BaseActivity implements
         downloadHelper.attachTaskEndRunnable(new Runnable() {
             @Override
             public void run() {
-                String path = currentDownload.c_5().getAbsolutePath();
+                String path = currentDownload.getFile().getAbsolutePath();
                 Log.d("MainActivity", "attachTaskEndRunnable::run path:" + path);
 
-                delayedDownloadAction( currentDownload.a_5() );
+                delayedDownloadAction( currentDownload.getId() );
 
                 if ( path.endsWith(".apk")) {
 
@@ -1663,7 +1668,7 @@ public class MainActivity extends BaseActivity implements
     //设置加载进度条
     public final void setupLoadingStyle() {
 
-        mWebProgress.b();
+        mWebProgress.reset();
 
         LoadingStyleModule loadStyleModule = AppConfig.Instance.loadStyle;
 
@@ -1908,7 +1913,7 @@ public class MainActivity extends BaseActivity implements
         boolean result = false;
 
         //侧滑是否打开
-        if ( mDrawLayout.a_14(GravityCompat.START) ) {
+        if ( mDrawLayout.isDrawerOpen(GravityCompat.START) ) {
             result = true;
             toggleSlideMenu();
         }
@@ -1936,7 +1941,7 @@ public class MainActivity extends BaseActivity implements
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g();
+            actionBar.show();
         }
 
         //清除窗体特效
@@ -2041,10 +2046,10 @@ public class MainActivity extends BaseActivity implements
             return ;
         }
 
-        if (mDrawLayout.a_14(GravityCompat.START)) {
-            mDrawLayout.a_13(GravityCompat.START);
+        if (mDrawLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawLayout.closeDrawer(GravityCompat.START);
         } else {
-            mDrawLayout.b(GravityCompat.START);
+            mDrawLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -2185,8 +2190,8 @@ public class MainActivity extends BaseActivity implements
             ViewGroup.LayoutParams down_menu_layout_params = mMenudown.getLayoutParams();
             if ( down_menu_layout_params instanceof ConstraintLayout.LayoutParams) {
                 //从左边展开
-                ((ConstraintLayout.LayoutParams)down_menu_layout_params).o = 0;
-                ((ConstraintLayout.LayoutParams)down_menu_layout_params).q = -1;
+                ((ConstraintLayout.LayoutParams)down_menu_layout_params).startToStart = 0;
+                ((ConstraintLayout.LayoutParams)down_menu_layout_params).endToEnd = -1;
                 ((ConstraintLayout.LayoutParams)down_menu_layout_params).leftMargin = Utils.dpToPx(this, 5.0F);
                 ((ConstraintLayout.LayoutParams)down_menu_layout_params).rightMargin = -1;
                 mMenudown.setLayoutParams(down_menu_layout_params);
@@ -2195,8 +2200,8 @@ public class MainActivity extends BaseActivity implements
             //从右边展开
             ViewGroup.LayoutParams down_menu_layout_params = mMenudown.getLayoutParams();
             if ( down_menu_layout_params instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams)down_menu_layout_params).o = -1;
-                ((ConstraintLayout.LayoutParams)down_menu_layout_params).q = 0;
+                ((ConstraintLayout.LayoutParams)down_menu_layout_params).startToStart = -1;
+                ((ConstraintLayout.LayoutParams)down_menu_layout_params).endToEnd = 0;
                 ((ConstraintLayout.LayoutParams)down_menu_layout_params).leftMargin = -1;
                 ((ConstraintLayout.LayoutParams)down_menu_layout_params).rightMargin = Utils.dpToPx(this, 5.0F);
                 mMenudown.setLayoutParams(down_menu_layout_params);
@@ -2419,8 +2424,8 @@ public class MainActivity extends BaseActivity implements
             return ;
         }
 
-        g_2 inflater = new g_2(this);
-        h_2 menu = new h_2(this);
+        SupportMenuInflater inflater = new SupportMenuInflater(this);
+        MenuBuilder menu = new MenuBuilder(this);
         inflater.inflate(R.menu.menu_bottom_grid, menu);
 
         //先全部隐藏
@@ -2637,25 +2642,25 @@ public class MainActivity extends BaseActivity implements
 
     //设置刷新
     public void setupRefresh() {
-        final j_2 refreshLayout = (j_2) findViewById(R.id.refreshLayout);
+        final RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         RefreshModule refreshModule = AppConfig.Instance.fresh;
         if ( refreshModule != null && refreshModule.open.equals("1") ) {
-            refreshLayout.c(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableAutoLoadMore(false);
 
-            refreshLayout.a(new d() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void b(j_2 refreshlayout) {
+                public void onRefresh(RefreshLayout refreshlayout) {
                     //重新加载页面
                     reload();
-                    refreshlayout.a(1000);
+                    refreshlayout.finishRefresh(1000);
                 }
             });
 
         } else {
-            refreshLayout.c(false);
-            refreshLayout.b(false);
-            refreshLayout.f(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         }
 
     }
@@ -2766,11 +2771,11 @@ public class MainActivity extends BaseActivity implements
         }
 
         if ( exitModule.exitConfirm.equals("1") ) {
-            g.a.k.b.a builder = new g.a.k.b.a(this);
-            builder.b("提示");
-            builder.a("是否确认退出程序？");
-            builder.a(R.mipmap.ic_launcher);
-            builder.b("确定", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("提示");
+            builder.setMessage("是否确认退出程序？");
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if ( exitModule.stat.equals("1") ) {
@@ -2780,17 +2785,17 @@ public class MainActivity extends BaseActivity implements
                     }
                 }
             });
-            builder.a("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {}
             });
-            builder.a(new DialogInterface.OnDismissListener() {
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     setupDecorBar();
                 }
             });
-            builder.a_5().show();
+            builder.create().show();
         } else if ( exitModule.stat.equals("1") ) {
             trueExit(exitModule.clearCookie.equals("1"));
         } else {
@@ -2955,13 +2960,13 @@ public class MainActivity extends BaseActivity implements
             public void run() {
 
 
-                g.a.k.b.a builder = new g.a.k.b.a(MainActivity.this);
-                builder.a(false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                builder.setCancelable(false);
 
-                builder.b("提示");
-                builder.a(msg);
-                builder.a(R.mipmap.ic_launcher);
-                builder.b("确定", new DialogInterface.OnClickListener(){
+                builder.setTitle("提示");
+                builder.setMessage(msg);
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -2971,7 +2976,7 @@ public class MainActivity extends BaseActivity implements
 
                 });
 
-                builder.a_5().show();
+                builder.create().show();
             }});
 
     }
@@ -3061,7 +3066,7 @@ public class MainActivity extends BaseActivity implements
         guidePageCount = length;
 
         guideVp.setAdapter(new ViewPagerAdapter(guideViews));
-        guideVp.a(this);
+        guideVp.addOnPageChangeListener(this);
 
         //必须初始化按钮的状态
         guideNext.setVisibility(View.VISIBLE);
@@ -3148,7 +3153,7 @@ public class MainActivity extends BaseActivity implements
 
                 int color = Color.parseColor(AppConfig.Instance.guide.color);
 
-                g.g.f.j.a.a(g.g.f.j.a.b_5(guideDotView.getBackground()), color);
+                DrawableCompat.setTint(DrawableCompat.wrap(guideDotView.getBackground()), color);
 
 
             } else {

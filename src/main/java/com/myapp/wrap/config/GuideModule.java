@@ -1,0 +1,6 @@
+package com.myapp.wrap.config;
+
+public class GuideModule {
+    public String open = "";
+    public String color = "";
+}
