@@ -70,6 +70,9 @@ public class WebViewController {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            //新页面开始加载: 不再强制显示无网络页面
+            activity.forceShow = false;
+            activity.checkNetStateModule();
             if (webProgress != null) {
                 webProgress.show();
             }

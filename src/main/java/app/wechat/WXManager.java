@@ -186,7 +186,7 @@ public class WXManager {
     public static void onDownloadImg() {
         Log.d("WXManager", "onDownloadImg");
         if (sharePic != null) {
-            sendPicture("2", sharePic);
+            sendPicture(pendingShareScene, sharePic);
         }
         if (webIcon != null) {
             sendWebpage(pendingShareTitle, pendingShareDesc, pendingShareUrl, pendingShareScene, webIcon);
@@ -542,6 +542,7 @@ public class WXManager {
 
     public static void completeShare(String weChatPictureScene) {
         if (pendingShareImgUrl != null) {
+            pendingShareScene = weChatPictureScene;
             downloadShareImg(pendingShareImgUrl);
             pendingShareImgUrl = null;
         } else {
