@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -27,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -254,5 +257,32 @@ public class BridgeJobsTest {
         Intent launch = shadowOf(a.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(shadowOf(killSelf).isStoppedBySelf());
+    }
+
+    @Test
+    public void authResultCarriesUserInfoAndThumbsStayWithinLimit() throws Exception {
+        MainActivity a = launch("");
+        WXManager.authCode = "C";
+        WXManager.userInfoJson = "{\"nickname\":\"N\"}";
+        WXManager.returnAuthResult();
+        WXManager.userInfoJson = "";
+        ShadowLooper.idleMainLooper();
+        String js = shadowWeb(a).getLastEvaluatedJavascript();
+        JSONObject result = new JSONObject(URLDecoder.decode(js.substring(js.indexOf('"') + 1, js.lastIndexOf('"')), "UTF-8"));
+        assertEquals("C", result.getString("code"));
+        assertEquals("N", result.getJSONObject("userinfo").getString("nickname"));
+
+        Bitmap photo = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+        java.util.Random noise = new java.util.Random(1);
+        for (int x = 0; x < 500; x++) {
+            for (int y = 0; y < 500; y++) {
+                photo.setPixel(x, y, Color.rgb(x / 2, y / 2, noise.nextInt(32)));
+            }
+        }
+        assertTrue(png(photo).length > 32 * 1024);
+        byte[] small = WXManager.compressBitmap(photo, 32 * 1024);
+        assertTrue(small.length + " bytes", small.length <= 32 * 1024);
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        assertArrayEquals(png(icon), WXManager.compressBitmap(icon, 32 * 1024));
     }
 }
