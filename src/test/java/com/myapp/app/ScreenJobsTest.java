@@ -343,9 +343,11 @@ public class ScreenJobsTest {
         assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
         a = launch(exit("1", "1", "0", "1"));
+        android.webkit.CookieManager.getInstance().setCookie("https://app.test/", "session=1");
         back(a);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertNull(android.webkit.CookieManager.getInstance().getCookie("https://app.test/"));
     }
 
     @Test
