@@ -394,8 +394,9 @@ public class ScreenJobsTest {
 
     @Test
     public void localExpiryDayArithmetic() throws Exception {
-        assertFalse(launchWithServer("{}", 14, 10).expiryCheckEnabled);
-        assertFalse(launchWithServer("{}", 15, 3).expiryCheckEnabled);
-        assertTrue(launchWithServer("{}", 15, 4).expiryCheckEnabled);
+        String valid = "{\"status\":\"0\",\"msg\":\"ok\",\"date\":\"2999-01-01\"}";
+        assertFalse(launchWithServer(valid, 14, 10).expiryCheckEnabled);
+        assertFalse(launchWithServer(valid, 15, 3).expiryCheckEnabled);
+        assertTrue(launchWithServer(valid, 15, 4).expiryCheckEnabled);
     }
 }
