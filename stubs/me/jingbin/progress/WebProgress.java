@@ -29,7 +29,9 @@ public class WebProgress extends View {
     }
 
     public void show() {
+        progress = 0;
         setVisibility(VISIBLE);
+        invalidate();
     }
 
     public void setWebProgress(int newProgress) {

@@ -343,7 +343,7 @@ public class WXManager {
         dlgRect.a(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-
+                pendingShareImgUrl = null;
                 MainActivity.instance.setupDecorBar();
             }
         });

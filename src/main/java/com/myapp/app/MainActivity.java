@@ -1005,15 +1005,15 @@ public class MainActivity extends BaseActivity implements
                     }
                 }
 
-                cameraUri = null;
-                videoUri = null;
-
                 Log.i("MainActivity", "选择文件返回 result:" + result);
 
                 webController.onFileChooserResult(result);
             } else {
                 webController.onFileChooserResult(null);
             }
+
+            cameraUri = null;
+            videoUri = null;
         } else if (requestCode == 11101) {
             WXResultHelper.onActivityResult(requestCode, resultCode, data);
         }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +159,13 @@ public class BridgeJobsTest {
         click("微信好友");
         await(() -> sent.size() == 2);
         assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) sent.get(1)).scene);
+
+        fromPage(() -> bridge(a).wxShareImage(served));
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        fromPage(() -> bridge(a).wxShareWebpage("t", "d", "https://app.test/p", "1", ""));
+        click("微信好友");
+        assertTrue(((SendMessageToWX.Req) sent.get(2)).message.mediaObject instanceof WXWebpageObject);
     }
 
     @Test
@@ -238,7 +246,10 @@ public class BridgeJobsTest {
         shadowOf(a).receiveResult(share.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shadowWeb(a).getLastEvaluatedJavascript().endsWith("onSystemShareImgsResult()"));
-        a.onActivityResult(MainActivity.REQUEST_SYSTEM_SHARE, Activity.RESULT_OK, null);
+        fromPage(() -> bridge(a).systemShare("hi"));
+        share = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("hi", ((Intent) share.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(a).receiveResult(share.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shadowWeb(a).getLastEvaluatedJavascript().endsWith("onSystemShareResult()"));
     }

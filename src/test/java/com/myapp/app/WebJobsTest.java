@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -204,17 +205,20 @@ public class WebJobsTest {
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, result[0]);
 
+        result = chooseFile(a, "image/*");
+        click("拍照");
+        Intent photo = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", photo.getAction());
+        shadowOf(a).receiveResult(photo, Activity.RESULT_CANCELED, null);
+        assertNull(result[0]);
+
         result = chooseFile(a, "video/*");
         assertEquals(Arrays.asList("文件", "录像", "视频", "取消"), labels(ShadowDialog.getLatestDialog()));
         click("录像");
         Intent video = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.VIDEO_CAPTURE", video.getAction());
-        shadowOf(a).receiveResult(video, Activity.RESULT_CANCELED, null);
-        assertNull(result[0]);
-
-        result = chooseFile(a, "image/*");
-        click("拍照");
-        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(a).receiveResult(video, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{video.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, result[0]);
 
         result = chooseFile(a, "");
         ShadowDialog.getLatestDialog().cancel();
@@ -287,7 +291,7 @@ public class WebJobsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(ConnectivityManager.TYPE_WIFI, a.netState);
 
-        a.getWindow().getDecorView().performClick();
+        a.mWebViewNoNet.performClick();
         assertEquals(1, shadowWeb(a).getReloadInvocations());
         pageLoad(a, false);
         assertEquals(View.GONE, a.mWebViewNoNet.getVisibility());

@@ -1,5 +1,6 @@
 package com.myapp.wrap.webview;
 
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.myapp.app.MainActivity;
@@ -127,6 +128,19 @@ public class WebViewInjectInterface {
             @Override
             public void run() {
                 activity.openScanQRCode();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void systemShare(final String text) {
+        onUi(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, text);
+                activity.startActivityForResult(Intent.createChooser(intent, "分享"), MainActivity.REQUEST_SYSTEM_SHARE);
             }
         });
     }
