@@ -33,6 +33,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -223,6 +224,7 @@ public class WXManager {
                         while ((retJson = br.readLine()) != null) {
                             jsonBuild.append(retJson);
                         }
+                        br.close();
                         String back = jsonBuild.toString();
                         Log.d("WXManager", "getAccessToekn back");
                         JSONObject token = new JSONObject(back);
@@ -231,6 +233,7 @@ public class WXManager {
                             WXManager.setOpenId(token.getString("openid"));
                         }
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }finally {
@@ -272,11 +275,13 @@ public class WXManager {
                 while ((retJson = br.readLine()) != null) {
                     jsonBuild.append(retJson);
                 }
+                br.close();
                 String back = jsonBuild.toString();
                 back = new String(back.getBytes("UTF-8"));
                 Log.d("WXManager", "getUserInfo 111 back:" + back);
                 WXManager.userInfoJson = back;
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -378,8 +383,11 @@ public class WXManager {
                         conn.setRequestMethod("GET");
                         int code = conn.getResponseCode();
                         if (code == 200) {
-                            WXManager.setSharePic(BitmapFactory.decodeStream(conn.getInputStream()));
+                            InputStream in = conn.getInputStream();
+                            WXManager.setSharePic(BitmapFactory.decodeStream(in));
+                            in.close();
                         }
+                        conn.disconnect();
                     }
 
                 } catch (Exception e) {
@@ -421,8 +429,11 @@ public class WXManager {
                         conn.setRequestMethod("GET");
                         int code = conn.getResponseCode();
                         if (code == 200) {
-                            setWebIcon(BitmapFactory.decodeStream(conn.getInputStream()));
+                            InputStream in = conn.getInputStream();
+                            setWebIcon(BitmapFactory.decodeStream(in));
+                            in.close();
                         }
+                        conn.disconnect();
                     }
 
                 } catch (Exception e) {
@@ -525,6 +536,7 @@ public class WXManager {
         msg.description = desc;
 
 // 显式设置缩略图
+        thumb = Bitmap.createScaledBitmap(thumb, 150, thumb.getHeight() * 150 / thumb.getWidth(), true);
         byte[] thumbBuffer = compressBitmap(thumb, 32 * 1024);
         msg.thumbData = thumbBuffer;
 

@@ -374,6 +374,7 @@ public class MainActivity extends BaseActivity implements
 
     //取消下载广播
     public DownloadCancelReceiver downloadCancelReceiver;
+    public List<DownloadCancelReceiver> downloadCancelReceivers = new ArrayList<>();
 
     //下载回调
     public DownloadHelper downloadHelper;
@@ -546,6 +547,7 @@ public class MainActivity extends BaseActivity implements
         downloadCancelReceiver = new DownloadCancelReceiver(task);
 
         registerReceiver(downloadCancelReceiver, filter);
+        downloadCancelReceivers.add(downloadCancelReceiver);
 
         DownloadSingleton.getInstance().startTask(task, downloadHelper);
 
@@ -701,8 +703,8 @@ public class MainActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_main);
 
-        setSupportActionBar(mToolbar);
         ButterKnife.bind(this);
+        setSupportActionBar(mToolbar);
 
 
         setupFooter();
@@ -823,8 +825,8 @@ public class MainActivity extends BaseActivity implements
         super.onDestroy();
 
         //注销下载广播
-        if (downloadCancelReceiver != null) {
-            unregisterReceiver(downloadCancelReceiver);
+        for (DownloadCancelReceiver receiver : downloadCancelReceivers) {
+            unregisterReceiver(receiver);
         }
 
         //销毁下载条目
@@ -2540,6 +2542,7 @@ public class MainActivity extends BaseActivity implements
             try {
                 FileInputStream fis = new FileInputStream(file);
                 img.setImageBitmap(BitmapFactory.decodeStream(fis));
+                fis.close();
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2999,6 +3002,7 @@ public class MainActivity extends BaseActivity implements
                 try {
                     FileInputStream fis = new FileInputStream(file);
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
 
                     guideBitmaps.add(bitmap);
                 } catch (Exception e) {
@@ -3086,6 +3090,7 @@ public class MainActivity extends BaseActivity implements
         try {
             InputStream is = this.getAssets().open(path);
             ret = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

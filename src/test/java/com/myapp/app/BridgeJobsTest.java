@@ -186,6 +186,14 @@ public class BridgeJobsTest {
         req = (SendMessageToWX.Req) sent.get(1);
         assertEquals("t2", req.message.title);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+
+        int[] noise = new java.util.Random(2).ints(1000 * 1000).map(c -> c | 0xFF000000).toArray();
+        Bitmap large = Bitmap.createBitmap(noise, 1000, 1000, Bitmap.Config.ARGB_8888);
+        fromPage(() -> bridge(a).wxShareWebpage("t3", "d3", "https://app.test/r", "1", dataUrl(png(large))));
+        click("微信好友");
+        await(() -> sent.size() == 3);
+        byte[] thumb = ((SendMessageToWX.Req) sent.get(2)).message.thumbData;
+        assertTrue(thumb.length + " bytes", thumb.length <= 32 * 1024);
     }
 
     @Test
