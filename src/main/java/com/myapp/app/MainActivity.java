@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements
 
 
     //网络变化回调
-    public static NetBroadcastReceiver.NetChangeListener evevt;
+    public static NetBroadcastReceiver.NetChangeListener netChangeListener;
 
 
 
@@ -424,9 +424,9 @@ public class MainActivity extends BaseActivity implements
                     }
 
                 } else if (intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
-                    Intent intent2 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    Intent downloadsIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+                    downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(downloadsIntent);
                 }
 
             } catch (Exception e) {
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity implements
         instance = this;
 
         //网络变化回调
-        evevt = this;
+        netChangeListener = this;
 
         //初始化网络状态
         initNetState();
@@ -1459,21 +1459,21 @@ public class MainActivity extends BaseActivity implements
         inflater.inflate(R.menu.menu_longpress, menu);
 
         //先全部隐藏
-        List<MenuItem> menuList2 = new ArrayList<>(menu.size());
-        for (int i2=0; i2<menu.size(); i2++) {
-            String btnIdName = "longpress_btn_" + (i2 + 1);
+        List<MenuItem> menuItems = new ArrayList<>(menu.size());
+        for (int i=0; i<menu.size(); i++) {
+            String btnIdName = "longpress_btn_" + (i + 1);
             int resId = getResId(btnIdName, ResourceIds.class);
             MenuItem item = menu.findItem(resId);
             item.setVisible(false);
-            menuList2.add(item);
+            menuItems.add(item);
         }
 
         //显示与打开网页
-        if ( longPress.openWeb.equals("1") && menuList2.size() > 4 ) {
-            menuList2.get(4).setVisible(true);
+        if ( longPress.openWeb.equals("1") && menuItems.size() > 4 ) {
+            menuItems.get(4).setVisible(true);
         }
-        if ( longPress.copyUrl.equals("1") && menuList2.size() > 5 ) {
-            menuList2.get(5).setVisible(true);
+        if ( longPress.copyUrl.equals("1") && menuItems.size() > 5 ) {
+            menuItems.get(5).setVisible(true);
         }
 
         l.a.a.a dialog = new l.a.a.a(this);
@@ -1510,29 +1510,29 @@ public class MainActivity extends BaseActivity implements
         inflater.inflate(R.menu.menu_longpress, menu);
 
         //先全部隐藏
-        List<MenuItem> menuList1 = new ArrayList<>(menu.size());
-        for (int i1=0; i1<menu.size(); i1++) {
-            String btnIdName = "longpress_btn_" + (i1 + 1);
+        List<MenuItem> menuItems = new ArrayList<>(menu.size());
+        for (int i=0; i<menu.size(); i++) {
+            String btnIdName = "longpress_btn_" + (i + 1);
             int resId = getResId(btnIdName, ResourceIds.class);
             MenuItem item = menu.findItem(resId);
             item.setVisible(false);
-            menuList1.add(item);
+            menuItems.add(item);
         }
 
-        if ( longPress.downloadImg.equals("1") && menuList1.size() > 2 ) {
-            menuList1.get(2).setVisible(true);
+        if ( longPress.downloadImg.equals("1") && menuItems.size() > 2 ) {
+            menuItems.get(2).setVisible(true);
         }
-        if ( (longPress.qrcode.equals("1") || longPress.qecodeOpenWeb.equals("1")) && menuList1.size() > 0 ) {
-            menuList1.get(0).setVisible(true);
+        if ( (longPress.qrcode.equals("1") || longPress.qecodeOpenWeb.equals("1")) && menuItems.size() > 0 ) {
+            menuItems.get(0).setVisible(true);
         }
-        if ( longPress.copyImgUrl.equals("1") && menuList1.size() > 3 ) {
-            menuList1.get(3).setVisible(true);
+        if ( longPress.copyImgUrl.equals("1") && menuItems.size() > 3 ) {
+            menuItems.get(3).setVisible(true);
         }
-        if ( longPress.wxShareImg.equals("1") && menuList1.size() > 1 ) {
-            menuList1.get(1).setVisible(true);
+        if ( longPress.wxShareImg.equals("1") && menuItems.size() > 1 ) {
+            menuItems.get(1).setVisible(true);
         }
-        if ( longPress.shareImg.equals("1") && menuList1.size() > 6 ) {
-            menuList1.get(6).setVisible(true);
+        if ( longPress.shareImg.equals("1") && menuItems.size() > 6 ) {
+            menuItems.get(6).setVisible(true);
         }
 
 

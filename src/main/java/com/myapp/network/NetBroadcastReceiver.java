@@ -17,8 +17,8 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (MainActivity.evevt != null) {
-            MainActivity.evevt.onNetChange(NetUtil.getNetWorkState(context));
+        if (MainActivity.netChangeListener != null) {
+            MainActivity.netChangeListener.onNetChange(NetUtil.getNetWorkState(context));
         }
     }
 }
