@@ -594,7 +594,6 @@ public class MainActivity extends BaseActivity implements
 
         boolean result = false;
 
-        WebViewController webController = this.webController;
         if (webController != null) {
             result = webController.canGoForward();
         }
@@ -605,7 +604,6 @@ public class MainActivity extends BaseActivity implements
 
     public void goForward() {
 
-        WebViewController webController = this.webController;
         if (webController != null) {
 
             if ( webController.canGoForward() ) {
@@ -617,7 +615,6 @@ public class MainActivity extends BaseActivity implements
     public boolean canGoBack() {
         boolean result = false;
 
-        WebViewController webController = this.webController;
         if (webController != null) {
             result = webController.canGoBack();
         }
@@ -627,7 +624,6 @@ public class MainActivity extends BaseActivity implements
 
     public void goBack() {
 
-        WebViewController webController = this.webController;
         if (webController != null) {
 
             if ( webController.canGoBack() ) {
@@ -658,7 +654,6 @@ public class MainActivity extends BaseActivity implements
 
     public String getUrl() {
         String url = "";
-        WebViewController webController = this.webController;
         if (webController != null) {
             url = webController.getUrl();
         }
@@ -709,7 +704,7 @@ public class MainActivity extends BaseActivity implements
 
         setupFooter();
 
-        rootView = (ViewGroup)this.findViewById(R.id.root_view);
+        rootView = this.findViewById(R.id.root_view);
 
 
         X5Module x5Module = AppConfig.Instance.useX5;
@@ -1211,8 +1206,7 @@ public class MainActivity extends BaseActivity implements
 
                 //未选择时，通知webview取消
                 if ( !fileChooserSelected ) {
-                    Uri uri = null;
-                    webController.onFileChooserResult(uri);
+                    webController.onFileChooserResult(null);
                 }
             }
         });
@@ -1723,8 +1717,8 @@ public class MainActivity extends BaseActivity implements
             mToolbar.setVisibility(View.GONE);
 
             //修改页面样式
-            SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this.findViewById(R.id.refreshLayout);
-            ConstraintLayout top_progress_layout = (ConstraintLayout)this.findViewById(R.id.web_progress_layout);
+            SmartRefreshLayout refreshLayout = this.findViewById(R.id.refreshLayout);
+            ConstraintLayout top_progress_layout = this.findViewById(R.id.web_progress_layout);
 
             ViewGroup.LayoutParams refreshLayoutParams = refreshLayout.getLayoutParams();
             ViewGroup.LayoutParams progressParams = top_progress_layout.getLayoutParams();
@@ -1739,7 +1733,7 @@ public class MainActivity extends BaseActivity implements
             return ;
         }
 
-        TextView app_title = (TextView)this.findViewById(R.id.app_title);
+        TextView app_title = this.findViewById(R.id.app_title);
         app_title.setText(headerBarModule.title);
 
         mToolbar.setBackgroundColor(Color.parseColor(headerBarModule.backgroundColor));
@@ -1971,7 +1965,7 @@ public class MainActivity extends BaseActivity implements
     //刷新内容
     public final void refreshContentView() {
         rootView.invalidate();
-        ConstraintLayout footer = (ConstraintLayout) findViewById(R.id.nav_view);
+        ConstraintLayout footer = findViewById(R.id.nav_view);
         footer.requestLayout();
     }
 
@@ -2645,7 +2639,7 @@ public class MainActivity extends BaseActivity implements
 
     //设置刷新
     public void setupRefresh() {
-        final RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        final RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         RefreshModule refreshModule = AppConfig.Instance.fresh;
         if ( refreshModule != null && refreshModule.open.equals("1") ) {
             refreshLayout.setEnableLoadMore(false);
@@ -2670,7 +2664,6 @@ public class MainActivity extends BaseActivity implements
 
     //重载页面
     public void reload() {
-        WebViewController webController = this.webController;
         if (webController != null) {
             webController.reload();
         }
@@ -2678,7 +2671,6 @@ public class MainActivity extends BaseActivity implements
 
     //加载AppUrl
     public void loadMainPage() {
-        WebViewController webController = this.webController;
         if (webController != null) {
             String appUrl = AppConfig.Instance.appUrl;
             webController.loadUrl(appUrl);
@@ -2687,7 +2679,6 @@ public class MainActivity extends BaseActivity implements
 
     //加载任意URL
     public void loadUrl(String url) {
-        WebViewController webController = this.webController;
         if (webController != null) {
             webController.loadUrl(url);
         }
@@ -3136,7 +3127,7 @@ public class MainActivity extends BaseActivity implements
 
     //添加引导页的小圆点
     public final void addGuideDots() {
-        llGuidePoint = (LinearLayout) findViewById(R.id.ll_guide_point);
+        llGuidePoint = findViewById(R.id.ll_guide_point);
 
         guideDots = new ImageView[guideViews.size()];
 
