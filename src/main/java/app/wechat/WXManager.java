@@ -179,7 +179,7 @@ public class WXManager {
 		if(subpage!=null&&!subpage.isEmpty()){
 			req.path = subpage;                  // 拉起小程序页面的可带参路径
 		}
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         wxApi.sendReq(req);
     }
 
@@ -257,7 +257,7 @@ public class WXManager {
     }
     public static void fetchUserInfo() {
         if (WXManager.accessToken == null || WXManager.accessToken.isEmpty()) {
-            activity.handler.sendEmptyMessage(4);
+            activity.handler.sendEmptyMessage(MainActivity.MESSAGE_WX_AUTH);
             return;
         }
         try {
@@ -285,7 +285,7 @@ public class WXManager {
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
-            activity.handler.sendEmptyMessage(4);
+            activity.handler.sendEmptyMessage(MainActivity.MESSAGE_WX_AUTH);
         }
     }
     public static void returnAuthResult(){
@@ -394,7 +394,7 @@ public class WXManager {
                     e.printStackTrace();
                     WXManager.setSharePic((Bitmap) null);
                 } finally {
-                    getActivity().handler.sendEmptyMessage(2);
+                    getActivity().handler.sendEmptyMessage(MainActivity.MESSAGE_WX_DOWNLOAD);
                 }
 
 
@@ -440,7 +440,7 @@ public class WXManager {
                     e.printStackTrace();
                     setWebIcon((Bitmap) null);
                 } finally {
-                    getActivity().handler.sendEmptyMessage(2);
+                    getActivity().handler.sendEmptyMessage(MainActivity.MESSAGE_WX_DOWNLOAD);
                 }
 
 

@@ -838,13 +838,13 @@ public class MainActivity extends BaseActivity implements
                 Log.i("MainActivity", "on ad click");
                 String action = AppConfig.Instance.advertising.action;
 
-                if (action.equals("0")) {
+                if (action.equals(Utils.ACTION_NONE)) {
                     //do nothing
-                } else if (action.equals("6")) {
+                } else if (action.equals(Utils.ACTION_LOAD_URL)) {
                     String adUrl = AppConfig.Instance.advertising.url;
                     this.loadUrl(adUrl);
                     hideAdView();
-                } else if (action.equals("7")) {
+                } else if (action.equals(Utils.ACTION_OPEN_WEB)) {
                     String adUrl = AppConfig.Instance.advertising.url;
                     Utils.doOpenWeb(getApplicationContext(), adUrl);
                 }
@@ -1838,9 +1838,9 @@ public class MainActivity extends BaseActivity implements
                     ButtonItem buttonItem = AppConfig.Instance.header.left.get(0);
 
                     String param = "";
-                    if ( buttonItem.action.equals("97") ) {
+                    if ( buttonItem.action.equals(Utils.ACTION_DROPDOWN) ) {
                         param = "left";
-                    } else if (buttonItem.action.equals("5") ) {
+                    } else if (buttonItem.action.equals(Utils.ACTION_DRAWER) ) {
                         param = "menu";
                     }
 
@@ -1854,9 +1854,9 @@ public class MainActivity extends BaseActivity implements
                     ButtonItem buttonItem = AppConfig.Instance.header.left.get(1);
 
                     String param = "";
-                    if ( buttonItem.action.equals("97") ) {
+                    if ( buttonItem.action.equals(Utils.ACTION_DROPDOWN) ) {
                         param = "left";
-                    } else if (buttonItem.action.equals("5") ) {
+                    } else if (buttonItem.action.equals(Utils.ACTION_DRAWER) ) {
                         param = "menu";
                     }
 
@@ -1870,9 +1870,9 @@ public class MainActivity extends BaseActivity implements
                     ButtonItem buttonItem = AppConfig.Instance.header.right.get(0);
 
                     String param = "";
-                    if ( buttonItem.action.equals("97") ) {
+                    if ( buttonItem.action.equals(Utils.ACTION_DROPDOWN) ) {
                         param = "right";
-                    } else if (buttonItem.action.equals("5") ) {
+                    } else if (buttonItem.action.equals(Utils.ACTION_DRAWER) ) {
                         param = "menu";
                     }
 
@@ -1886,9 +1886,9 @@ public class MainActivity extends BaseActivity implements
                     ButtonItem buttonItem = AppConfig.Instance.header.right.get(1);
 
                     String param = "";
-                    if ( buttonItem.action.equals("97") ) {
+                    if ( buttonItem.action.equals(Utils.ACTION_DROPDOWN) ) {
                         param = "right";
-                    } else if (buttonItem.action.equals("5") ) {
+                    } else if (buttonItem.action.equals(Utils.ACTION_DRAWER) ) {
                         param = "menu";
                     }
 
@@ -2024,8 +2024,8 @@ public class MainActivity extends BaseActivity implements
     //隐藏系统导航栏
     @Override
     public void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(8);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
         } else {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -2054,7 +2054,7 @@ public class MainActivity extends BaseActivity implements
 
         NavMenuModule navModule = AppConfig.Instance.drawer;
         if ( navModule == null || !navModule.open.equals("1") ) {
-            mDrawLayout.setDrawerLockMode(1);
+            mDrawLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             return ;
         }
 
@@ -2087,7 +2087,7 @@ public class MainActivity extends BaseActivity implements
             public void onItemLongClick(View view, int position) {}
         });
 
-        mDrawLayout.setDrawerLockMode(1);
+        mDrawLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     //侧滑菜单点击
@@ -2104,9 +2104,9 @@ public class MainActivity extends BaseActivity implements
 
         ButtonItem selectedItem = navModule.list.get(index);
         String param = "";
-        if ( selectedItem.action.equals("97") ) {
+        if ( selectedItem.action.equals(Utils.ACTION_DROPDOWN) ) {
             param = "right";
-        } else if (selectedItem.action.equals("5") ) {
+        } else if (selectedItem.action.equals(Utils.ACTION_DRAWER) ) {
             param = "menu";
         }
 
@@ -2164,13 +2164,13 @@ public class MainActivity extends BaseActivity implements
 
         ButtonItem selectedItem = dropdownModule.list.get(index);
         String param = "";
-        if ( selectedItem.action.equals("97") ) {
+        if ( selectedItem.action.equals(Utils.ACTION_DROPDOWN) ) {
             if ( index < 2 ) {
                 param = "left";
             } else {
                 param = "right";
             }
-        } else if (selectedItem.action.equals("5") ) {
+        } else if (selectedItem.action.equals(Utils.ACTION_DRAWER) ) {
             param = "menu";
         }
 
@@ -2186,8 +2186,8 @@ public class MainActivity extends BaseActivity implements
             ViewGroup.LayoutParams down_menu_layout_params = mMenudown.getLayoutParams();
             if ( down_menu_layout_params instanceof ConstraintLayout.LayoutParams) {
                 //从左边展开
-                ((ConstraintLayout.LayoutParams)down_menu_layout_params).startToStart = 0;
-                ((ConstraintLayout.LayoutParams)down_menu_layout_params).endToEnd = -1;
+                ((ConstraintLayout.LayoutParams)down_menu_layout_params).startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                ((ConstraintLayout.LayoutParams)down_menu_layout_params).endToEnd = ConstraintLayout.LayoutParams.UNSET;
                 ((ConstraintLayout.LayoutParams)down_menu_layout_params).leftMargin = Utils.dpToPx(this, 5.0F);
                 ((ConstraintLayout.LayoutParams)down_menu_layout_params).rightMargin = -1;
                 mMenudown.setLayoutParams(down_menu_layout_params);
@@ -2196,8 +2196,8 @@ public class MainActivity extends BaseActivity implements
             //从右边展开
             ViewGroup.LayoutParams down_menu_layout_params = mMenudown.getLayoutParams();
             if ( down_menu_layout_params instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams)down_menu_layout_params).startToStart = -1;
-                ((ConstraintLayout.LayoutParams)down_menu_layout_params).endToEnd = 0;
+                ((ConstraintLayout.LayoutParams)down_menu_layout_params).startToStart = ConstraintLayout.LayoutParams.UNSET;
+                ((ConstraintLayout.LayoutParams)down_menu_layout_params).endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 ((ConstraintLayout.LayoutParams)down_menu_layout_params).leftMargin = -1;
                 ((ConstraintLayout.LayoutParams)down_menu_layout_params).rightMargin = Utils.dpToPx(this, 5.0F);
                 mMenudown.setLayoutParams(down_menu_layout_params);
@@ -2283,13 +2283,13 @@ public class MainActivity extends BaseActivity implements
 
         //对方法进行切换处理
         String tag = "";
-        if ( button.action.equals("97") ) {
+        if ( button.action.equals(Utils.ACTION_DROPDOWN) ) {
             if ( index < 2 ) {
                 tag = "left";
             } else {
                 tag = "right";
             }
-        } else if (button.action.equals("5") ) {
+        } else if (button.action.equals(Utils.ACTION_DRAWER) ) {
             tag = "menu";
         }
 
@@ -2478,9 +2478,9 @@ public class MainActivity extends BaseActivity implements
 
         ButtonItem selectedItem = bottomModule.list.get(index);
         String param = "";
-        if ( selectedItem.action.equals("97") ) {
+        if ( selectedItem.action.equals(Utils.ACTION_DROPDOWN) ) {
             param = "right";
-        } else if (selectedItem.action.equals("5") ) {
+        } else if (selectedItem.action.equals(Utils.ACTION_DRAWER) ) {
             param = "menu";
         }
 
@@ -3111,7 +3111,7 @@ public class MainActivity extends BaseActivity implements
 
     //判断当前网络
     public boolean isNetConnect() {
-        if ( netState != -1 ) {
+        if ( netState != NetUtil.NETWORK_NONE ) {
             return true;
         } else {
             return false;
