@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
@@ -146,13 +145,13 @@ public class WXManager {
     public static void notifyWebViewReady(String packageName) {
         WebViewInjectInterface.instance.onWebViewReady();
     }
-    public static void shareImageViaDialog(String getImgUrl) {
+    public static void shareImageViaDialog(String imgUrl) {
         if(!WXManager.isAppEnabled()) return;
         if(!wxApi.isWXAppInstalled()) {
             Utils.safeShowToast(activity, "未安装微信");
             return;
         }
-        pendingShareImgUrl = getImgUrl;
+        pendingShareImgUrl = imgUrl;
         showShareDialog();
     }
 
@@ -314,9 +313,9 @@ public class WXManager {
     public static void showShareDialog(){
         Context context = MainActivity.instance;
         int menuId = R.menu.menu_wxshare;
-        SupportMenuInflater wpopup = new SupportMenuInflater(context);
+        SupportMenuInflater menuInflater = new SupportMenuInflater(context);
         MenuBuilder bottomMenu = new MenuBuilder(context);
-        wpopup.inflate(menuId, bottomMenu);
+        menuInflater.inflate(menuId, bottomMenu);
         List<MenuItem> items = new ArrayList<>(bottomMenu.size());
         for (int i = 0; i < bottomMenu.size(); i++) {
             int itemId = i + 1;
@@ -324,16 +323,16 @@ public class WXManager {
             item.setVisible(true);
             items.add(item);
         }
-        l.a.a.a dlgRect = new l.a.a.a(context);
-        dlgRect.a("分享到");
-        dlgRect.b(Color.TRANSPARENT);
-        dlgRect.c(0);
-        dlgRect.a(true);
-        l.a.a.c itemCliock = new l.a.a.c() {
+        l.a.a.a dialog = new l.a.a.a(context);
+        dialog.a("分享到");
+        dialog.b(0);
+        dialog.c(0);
+        dialog.a(true);
+        l.a.a.c itemClickListener = new l.a.a.c() {
             @Override
-            public void a(l.a.a.b bottomMenuItem) {
+            public void a(l.a.a.b item) {
 
-                switch (bottomMenuItem.a()) {
+                switch (item.a()) {
                     case R.id.bottom_wxshare_btn_1:
                         shareToScene("2");
                         break;
@@ -344,15 +343,15 @@ public class WXManager {
                 }
             }
         };
-        dlgRect.a(bottomMenu, itemCliock);
-        dlgRect.a(new DialogInterface.OnCancelListener() {
+        dialog.a(bottomMenu, itemClickListener);
+        dialog.a(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 pendingShareImgUrl = null;
                 MainActivity.instance.setupDecorBar();
             }
         });
-        dlgRect.a();
+        dialog.a();
     }
 
 
@@ -374,8 +373,8 @@ public class WXManager {
                         String base64 = shareImageUrl.substring(shareImageUrl.indexOf(","));
                         Log.d("WXManager", "decodeQRCodeFromUrl base64:" + base64);
 
-                        byte[] qrcode = Base64.decode(base64, Base64.DEFAULT);
-                        WXManager.setSharePic(BitmapFactory.decodeByteArray(qrcode, 0, qrcode.length));
+                        byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
+                        WXManager.setSharePic(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
                     } else {
                         URL urlBase = new URL(shareImageUrl);
                         HttpURLConnection conn = (HttpURLConnection) urlBase.openConnection();
@@ -392,7 +391,7 @@ public class WXManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    WXManager.setSharePic((Bitmap) null);
+                    WXManager.setSharePic(null);
                 } finally {
                     getActivity().handler.sendEmptyMessage(MainActivity.MESSAGE_WX_DOWNLOAD);
                 }
@@ -420,8 +419,8 @@ public class WXManager {
                         String base64 = webImgIcon.substring(webImgIcon.indexOf(","));
                         Log.d("WXManager", "decodeQRCodeFromUrl base64:" + base64);
 
-                        byte[] qrcode = Base64.decode(base64, Base64.DEFAULT);
-                        setWebIcon(BitmapFactory.decodeByteArray(qrcode, 0, qrcode.length));
+                        byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
+                        setWebIcon(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
                     } else {
                         URL urlBase = new URL(webImgIcon);
                         HttpURLConnection conn = (HttpURLConnection) urlBase.openConnection();
@@ -438,7 +437,7 @@ public class WXManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    setWebIcon((Bitmap) null);
+                    setWebIcon(null);
                 } finally {
                     getActivity().handler.sendEmptyMessage(MainActivity.MESSAGE_WX_DOWNLOAD);
                 }
@@ -467,7 +466,7 @@ public class WXManager {
         return baos.toByteArray();
     }
 
-    public static void sendPicture(String s, Bitmap picture) {
+    public static void sendPicture(String scene, Bitmap picture) {
         if(!WXManager.isAppEnabled()) return;
         if(!wxApi.isWXAppInstalled()) {
             Utils.safeShowToast(activity, "未安装微信");
@@ -518,7 +517,7 @@ public class WXManager {
 
         req.transaction = "WECHAT_SHARE_IMAGE";
         req.message = msg;
-        req.scene = s.equals("1") ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = scene.equals("1") ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         if (wxApi != null) {
             wxApi.sendReq(req);
         } else {
@@ -526,7 +525,7 @@ public class WXManager {
         }
     }
 
-    public static void sendWebpage(String title, String desc, String url, String s, Bitmap thumb) {
+    public static void sendWebpage(String title, String desc, String url, String scene, Bitmap thumb) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
 
@@ -544,7 +543,7 @@ public class WXManager {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = generateTransactionId("webpage");
         req.message = msg;
-        req.scene = s.equals("1") ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = scene.equals("1") ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 // 发送请求
         wxApi.sendReq(req);
